@@ -1,0 +1,296 @@
+package com.bralemex.privilege.hibernate.dao;
+
+import com.bralemex.dao.hibernate.BaseDAO;
+import com.bralemex.framework.privilege.dao.IUserDAO;
+import com.bralemex.framework.privilege.model.IUser;
+import com.bralemex.framework.util.FrameUtil;
+import com.bralemex.privilege.hibernate.model.User;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component("userDAO")
+public class UserDAO implements IUserDAO {
+	@Autowired
+	private BaseDAO<?> baseDAO;
+	
+	@Override
+	public void insertUser(IUser user) {
+		user.setRegDate(new Date());
+		baseDAO.save(user);
+	}
+
+	@Override
+	public void updateUser(IUser user) {
+		baseDAO.update(user);
+	}
+
+	@Override
+	public void deleteUserById(String id) {
+		baseDAO.deleteById(User.class, id);
+	}
+
+	@Override
+	public void changePassword(String userId, String password) {
+		StringBuffer sql = new StringBuffer();
+		
+		sql.append("update t_user set f_password = '" + password + "', " +
+				   "f_status='0' where f_user_id = '" + userId + "'");
+		baseDAO.executeUpdateSql(sql.toString());
+	}
+
+	@Override
+	public void deleteUserRole(String userId) {
+		StringBuffer sql = new StringBuffer();
+		
+		sql.append("delete from t_user_role where f_user_id = '" + userId + "'");
+		baseDAO.executeUpdateSql(sql.toString());
+	}
+
+	@Override
+	public void addUserRole(String userId, String roleId) {
+		StringBuffer sql = new StringBuffer();
+		
+		sql.append("insert into t_user_role (f_user_id, f_role_id) ");
+		sql.append("values(");
+		sql.append("'" + userId + "',");
+		sql.append("'" + roleId + "'" + ")");
+		
+		baseDAO.executeUpdateSql(sql.toString());
+	}	
+	
+	@Override
+	public boolean userExists(IUser user) {
+		StringBuffer hql = new StringBuffer();
+		
+		hql.append("from User where 1=1 ");
+		if (!FrameUtil.isEmpty(user.getName())) {
+			hql.append("and name = '" + user.getName() + "' ");
+		}
+		if (!FrameUtil.isEmpty(user.getMobile())) {
+			hql.append("and mobile = '" + user.getMobile() + "' ");
+		}
+		if (!FrameUtil.isEmpty(user.getEmail())) {
+			hql.append("and email = '" + user.getEmail() + "' ");
+		}
+		List<User> list = baseDAO.findHQLObject(hql.toString());
+		return !FrameUtil.isListEmpty(list);
+	}
+	
+	@Override
+	@SuppressWarnings("unchecked")
+	public IUser getUserById(String userId) {
+		return (IUser)baseDAO.getObjectById(User.class, userId);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public IUser getUserByName(String name) {
+		return (IUser)baseDAO.findUniqueByNameQuery("User.getUserByName", new Object[] {name});
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public IUser getUserByMobile(String mobile) {
+		return (IUser)baseDAO.findUniqueByNameQuery("User.getUserByMobile", new Object[] {mobile});
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public IUser getUserByEmail(String email) {
+		return (IUser)baseDAO.findUniqueByNameQuery("User.getUserByEmail", new Object[] {email});
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<IUser> getUserListByGroupId(String groupId) {
+		return baseDAO.findListByNameQuery("User.getUserByGroup", new Object[] {groupId});
+	}	
+
+	@Override
+	public List<IUser> getUserList(int offset, int limit) {
+		return switchTo(baseDAO.getAllData(User.class, offset, limit));
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<IUser> getUserList(IUser user, String orderby, int offset, int limit) {
+		StringBuffer hql = new StringBuffer();
+		
+		hql.append("from User where 1=1 ");
+		if (!FrameUtil.isEmpty(user.getName())) {
+			hql.append("and name like '%" + user.getName() + "%' ");
+		}
+		if (!FrameUtil.isEmpty(user.getCaption())) {
+			hql.append("and caption like '%" + user.getCaption() + "%' ");
+		}		
+		if (!FrameUtil.isEmpty(user.getMobile())) {
+			hql.append("and mobile like '%" + user.getMobile() + "%' ");
+		}
+		if (!FrameUtil.isEmpty(user.getEmail())) {
+			hql.append("and email like '%" + user.getEmail() + "%' ");
+		}
+		if (!FrameUtil.isEmpty(orderby)) {
+			hql.append("order by " + orderby);
+		}		
+	
+		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit);
+	}
+
+	@Override
+	public int getUserListCount(IUser user) {
+		StringBuffer hql = new StringBuffer();
+		
+		hql.append("select count(*) from User where 1=1 ");
+		if (!FrameUtil.isEmpty(user.getName())) {
+			hql.append("and name like '%" + user.getName() + "%' ");
+		}	
+		if (!FrameUtil.isEmpty(user.getCaption())) {
+			hql.append("and caption like '%" + user.getCaption() + "%' ");
+		}
+		if (!FrameUtil.isEmpty(user.getMobile())) {
+			hql.append("and mobile like '%" + user.getMobile() + "%' ");
+		}
+		if (!FrameUtil.isEmpty(user.getEmail())) {
+			hql.append("and email like '%" + user.getEmail() + "%' ");
+		}
+		
+		return baseDAO.findIntRowCountByhql(hql.toString(), new Object[] {});
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<IUser> queryUserList(String text, String orderby, int offset, int limit) {
+		StringBuffer hql = new StringBuffer();
+		
+		hql.append("from User ");
+		if (!FrameUtil.isEmpty(text)) {
+			hql.append("where name like '%" + text + "%' ");
+			hql.append("or caption like '%" + text + "%' ");
+			hql.append("or mobile like '%" + text + "%' ");
+			hql.append("or email like '%" + text + "%' ");
+		}
+		if (!FrameUtil.isEmpty(orderby)) {
+			hql.append("order by " + orderby);
+		}		
+	
+		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit);
+	}
+
+	@Override
+	public int queryUserListCount(String text) {
+		StringBuffer hql = new StringBuffer();
+		
+		hql.append("select count(*) from User ");
+		if (!FrameUtil.isEmpty(text)) {
+			hql.append("where name like '%" + text + "%' ");
+			hql.append("or caption like '%" + text + "%' ");
+			hql.append("or mobile like '%" + text + "%' ");
+			hql.append("or email like '%" + text + "%' ");
+		}
+		
+		return baseDAO.findIntRowCountByhql(hql.toString(), new Object[] {});
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<IUser> queryUserListWithPath(String text, String orderby, int offset, int limit) {
+		StringBuffer sql = new StringBuffer();
+		
+		sql.append("select u.f_user_id, u.f_name, u.f_caption, u.f_mobile, u.f_email, g.f_path")
+		   .append(" from t_user u left join t_group g ")
+		   .append(" on (u.f_group_id = g.f_group_id) ");
+		if (!FrameUtil.isEmpty(text)) {
+			sql.append("where u.f_name like '%" + text + "%' ");
+			sql.append("or u.f_caption like '%" + text + "%' ");
+			sql.append("or u.f_mobile like '%" + text + "%' ");
+			sql.append("or u.f_email like '%" + text + "%' ");
+		}
+		if (!FrameUtil.isEmpty(orderby)) {
+			sql.append("order by " + orderby);
+		}		
+	
+		return switchTo2(baseDAO.findSQLObjectPage(sql.toString(), offset, limit));
+	}
+
+	// The group path column is carried in the user's desc field.
+	private List<IUser> switchTo2(List<Object[]> list) {
+		List<IUser> result = new ArrayList<IUser>();
+		
+		for (Object[] row : list) {
+			IUser u = new User();
+			u.setId(String.valueOf(row[0]));
+			u.setName(String.valueOf(row[1]));
+			u.setCaption(String.valueOf(row[2]));
+			u.setMobile(row[3] == null ? "" : String.valueOf(row[3]));
+			u.setEmail(row[4] == null ? "" : String.valueOf(row[4]));
+			u.setDesc(row[5] == null ? "" : String.valueOf(row[5]));
+			result.add(u);
+		}
+		
+		return result;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<IUser> getUserListByRoleId(String roleId, int offset, int limit) {
+		StringBuffer sql = new StringBuffer();
+		
+		sql.append("select u.* from t_user u, t_user_role r where u.f_user_id = r.f_user_id ");
+		sql.append("and r.f_role_id='" + roleId + "'");
+		
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), User.class, offset, limit));
+	}
+	
+	private List<IUser> switchTo(List<User> list) {
+		List<IUser> result = new ArrayList<IUser>();
+		
+		for (User user : list) {
+			result.add(user);
+		}
+		
+		return result;
+	}
+	
+	@Override
+	public void saveUserRole(String userId, String[] roleIds) {
+		List<String> sqls = new ArrayList<String>();
+		String del = "delete from t_user_role where f_user_id = '" + userId + "'";
+		sqls.add(del);
+		if (roleIds != null) {
+			for (String id : roleIds) {
+				String sql = "insert into t_user_role (f_user_id, f_role_id) values('" + userId + "', '" + id + "')";
+				sqls.add(sql);
+			}
+		}	
+		baseDAO.executeUpdateSql(sqls);
+	}
+
+	@Override
+	public void updateUserGroup(String userId, String groupId) {
+		baseDAO.executeUpdateNameQuery("User.updateGroup", new Object[] {groupId, userId});
+	}	
+	
+	@Override
+	public void addUserToGroup(String groupId, String[] userIds) {
+		List<String> sqls = new ArrayList<String>();
+		if (userIds != null) {
+			for (String id : userIds) {
+				String sql = "update t_user set f_group_id = '" + groupId + "' " +
+							 "where f_user_id = '" + id + "'"; 
+				sqls.add(sql);
+			}
+		}	
+		baseDAO.executeUpdateSql(sqls);
+	}
+
+	// Removed users are moved into the "g_users" group.
+	@Override
+	public void removeUserFromGroup(String groupId, String[] userIds) {
+		addUserToGroup("g_users", userIds);
+	}
+}
