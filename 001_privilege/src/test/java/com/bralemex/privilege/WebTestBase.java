@@ -1,8 +1,10 @@
 package com.bralemex.privilege;
 
+import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.bralemex.framework.message.ApplicationMessage;
 import com.bralemex.privilege.service.MenuService;
 import com.bralemex.privilege.service.PrivilegeService;
 import com.bralemex.privilege.service.RoleService;
@@ -90,6 +92,12 @@ public abstract class WebTestBase {
 	protected JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
 		String body = call(request);
 		return body.isEmpty() ? null : MAPPER.readTree(body);
+	}
+
+	/** The answer is BaseController's error with the text of the key. */
+	protected static void assertRefused(String key, JsonNode answer) {
+		assertEquals(answer.toString(), "-1", answer.get("code").asText());
+		assertEquals(ApplicationMessage.getMessage(key), answer.get("message").asText());
 	}
 
 	/** Signs in at the sign-in stand-in and answers the session that holds the user. */
