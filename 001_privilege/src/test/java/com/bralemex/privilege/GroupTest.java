@@ -18,12 +18,6 @@ public class GroupTest extends WebTestBase {
 		return json("/group/get_group_byname", "name", name).get(0).get("id").asText();
 	}
 
-	private String user(String groupId) {
-		String id = uid();
-		jdbc.update("insert into t_user (f_user_id, f_name, f_group_id) values (?, ?, ?)", id, "u" + id, groupId);
-		return id;
-	}
-
 	@Test
 	public void insertMoveAndAncestry() throws Exception {
 		String a = "a" + uid(), b = "b" + uid(), c = "c" + uid();

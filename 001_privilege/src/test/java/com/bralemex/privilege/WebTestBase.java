@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.bralemex.framework.message.ApplicationMessage;
+import com.bralemex.framework.security.encrypt.EncryptMethod;
 import com.bralemex.privilege.service.MenuService;
 import com.bralemex.privilege.service.PrivilegeService;
 import com.bralemex.privilege.service.RoleService;
@@ -70,6 +71,14 @@ public abstract class WebTestBase {
 	/** A fresh id, so that each test works on rows of its own. */
 	protected static String uid() {
 		return UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+	}
+
+	/** A new user "u" + id in the group, with the password "pw"; answers the id. */
+	protected String user(String groupId) {
+		String id = uid();
+		jdbc.update("insert into t_user (f_user_id, f_name, f_password, f_group_id, f_status) values (?, ?, ?, ?, '1')", id,
+				"u" + id, wac.getBean(EncryptMethod.class).encrypt("pw", "u" + id), groupId);
+		return id;
 	}
 
 	/** A request with its parameters given as name, value, name, value... */
