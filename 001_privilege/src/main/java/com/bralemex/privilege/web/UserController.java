@@ -83,7 +83,7 @@ public class UserController extends BaseController {
                 log.error(e);
                 throw new ErrorMessage("error_code", e);
             }
-            return success();
+            return null;
         }
         if ((user.getPassword().equals((userService.encryptPassword(oldpwd, user.getName()))) == false)) {
             throw new ErrorMessage("old_password_error");
@@ -100,9 +100,9 @@ public class UserController extends BaseController {
             ((IUser) user).setMobile(mobile);
         }
 
-        ((IUser) user).setPassword(password);
         ((IUser) user).setStatus("0");
         userService.updateUser(uuser);
+        ((IUser) user).setPassword(uuser.getPassword());
         logService.insertLog("修改密码", "修改密码", logMemo);
         return success();
     }
