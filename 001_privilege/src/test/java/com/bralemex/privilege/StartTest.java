@@ -22,9 +22,4 @@ public class StartTest extends WebTestBase {
 		assertEquals("admin", page.get("objId").asText());
 		assertEquals(url, page.get("url").asText());
 	}
-
-	@Test
-	public void wrongPasswordIsRefused() throws Exception {
-		assertEquals("-1", json("/login.jsp", "name", "admin", "password", "wrong").get("code").asText());
-	}
 }

@@ -36,7 +36,7 @@ public class UserTest extends WebTestBase {
 		assertEquals("1" + "g_users", user.getStatus() + groupOf(user.getId()));
 		assertNotNull(user.getRegDate());
 		assertTrue(json("/user/get_role_users", "roleId", "users").toString().contains(user.getId()));
-		assertEquals(user.getId(), service().getUserByMobile("m" + name).getId() + "");
+		assertEquals(user.getId(), service().getUserByMobile("m" + name).getId());
 		assertEquals(user.getId(), service().getUserByEmail(name + "@x").getId());
 		login(name, "secret");
 
