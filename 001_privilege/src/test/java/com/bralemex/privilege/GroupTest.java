@@ -31,6 +31,8 @@ public class GroupTest extends WebTestBase {
 		assertEquals(cId + bId + aId, closest.get(0).get("id").asText() + closest.get(1).get("id").asText()
 				+ closest.get(2).get("id").asText());
 		assertTrue(json("/group/get_allgroup").toString().contains(cId));
+		call(req("/group/update_group", "id", aId, "name", a + "y", "pid", ""));
+		assertEquals(a + "y/" + b + "/" + c + "x", json("/group/get_group", "id", cId).get("path").asText());
 	}
 
 	@Test

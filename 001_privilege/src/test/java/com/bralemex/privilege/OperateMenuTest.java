@@ -45,6 +45,8 @@ public class OperateMenuTest extends WebTestBase {
 		assertEquals(b, page.get(0).get("id").asText());
 		assertEquals(1, page.size());
 		assertEquals("1", call(req("/operate/queryrows", "name", key, "caption", "changed")));
+		operate(key + "'s", "1");
+		assertEquals("1", call(req("/operate/queryrows", "name", key + "'s")));
 	}
 
 	@Test

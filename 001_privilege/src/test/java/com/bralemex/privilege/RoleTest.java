@@ -25,7 +25,7 @@ public class RoleTest extends WebTestBase {
 
 	@Test
 	public void newRoleIsGrantedSystemMenusAndLookedUp() throws Exception {
-		String url = "/sys/" + uid();
+		String url = "/sys/it's" + uid();
 		jdbc.update("insert into t_menu (f_menu_id, f_name, f_url, f_is_system) values (?, 'sys', ?, '1')", uid(), url);
 		String name = "r" + uid(), id = role(name);
 		assertEquals(32, id.length());
@@ -41,7 +41,7 @@ public class RoleTest extends WebTestBase {
 
 	@Test
 	public void querySearchesPagesAndCounts() throws Exception {
-		String key = uid();
+		String key = "'" + uid();
 		role("q" + key + "1");
 		String second = role("q" + key + "2");
 		JsonNode page = json("/role/queryrole", "name", key, "orderby", "name desc", "page", "1", "limit", "1");

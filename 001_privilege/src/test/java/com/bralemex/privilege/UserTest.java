@@ -27,7 +27,7 @@ public class UserTest extends WebTestBase {
 
 	@Test
 	public void registerHashesJoinsDefaultsAndRefusesDuplicates() throws Exception {
-		String name = "n" + uid();
+		String name = "n'" + uid();
 		String[] fields = { "name", name, "caption", "c", "password", "secret", "mobile", "m" + name, "email", name + "@x" };
 		call(req("/user/insertuser", fields));
 		User user = (User) service().getUserByName(name);
@@ -66,7 +66,7 @@ public class UserTest extends WebTestBase {
 
 	@Test
 	public void searchesByFieldsTextAndGroupPath() throws Exception {
-		String key = uid(), group = uid(), byName = user(group), byEmail = user("g_users");
+		String key = "o'" + uid(), group = uid(), byName = user(group), byEmail = user("g_users");
 		jdbc.update("insert into t_group (f_group_id, f_name, f_path) values (?, 'n', ?)", group, "top/" + key);
 		jdbc.update("update t_user set f_name = ?, f_caption = ? where f_user_id = ?", key + "a", key, byName);
 		jdbc.update("update t_user set f_email = ? where f_user_id = ?", key + "@x", byEmail);

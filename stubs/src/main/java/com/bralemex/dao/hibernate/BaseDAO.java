@@ -101,8 +101,8 @@ public class BaseDAO<T> {
 		return bind(session().createQuery(hql), params).list();
 	}
 
-	public List findHQLObjectPage(String hql, int offset, int limit) {
-		return page(session().createQuery(hql), offset, limit).list();
+	public List findHQLObjectPage(String hql, int offset, int limit, Object... params) {
+		return page(bind(session().createQuery(hql), params), offset, limit).list();
 	}
 
 	public int findIntRowCountByhql(String hql, Object... params) {
@@ -142,12 +142,12 @@ public class BaseDAO<T> {
 		return bind(session().createSQLQuery(sql).addEntity(clz), params).list();
 	}
 
-	public List findSQLObjectPage(String sql, Class clz, int offset, int limit) {
-		return page(session().createSQLQuery(sql).addEntity(clz), offset, limit).list();
+	public List findSQLObjectPage(String sql, Class clz, int offset, int limit, Object... params) {
+		return page(bind(session().createSQLQuery(sql).addEntity(clz), params), offset, limit).list();
 	}
 
-	public List findSQLObjectPage(String sql, int offset, int limit) {
-		return page(session().createSQLQuery(sql), offset, limit).list();
+	public List findSQLObjectPage(String sql, int offset, int limit, Object... params) {
+		return page(bind(session().createSQLQuery(sql), params), offset, limit).list();
 	}
 
 	public int executeUpdateSql(String sql, Object... params) {
@@ -157,6 +157,13 @@ public class BaseDAO<T> {
 	public void executeUpdateSql(List<String> sqls) {
 		for (String sql : sqls) {
 			session().createSQLQuery(sql).executeUpdate();
+		}
+	}
+
+	/** Each statement with the parameters at the same place in params, all in one transaction. */
+	public void executeUpdateSql(List<String> sqls, List<Object[]> params) {
+		for (int i = 0; i < sqls.size(); i++) {
+			bind(session().createSQLQuery(sqls.get(i)), params.get(i)).executeUpdate();
 		}
 	}
 }

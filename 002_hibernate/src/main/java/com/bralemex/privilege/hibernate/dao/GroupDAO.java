@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component("groupDAO")
 public class GroupDAO {
 
-	private static final Pattern ORDER_BY_PATTERN = Pattern
+	static final Pattern ORDER_BY_PATTERN = Pattern
 			.compile("[\\w.]+(\\s+(?i:asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(?i:asc|desc))?)*");
 
 	@Autowired
@@ -153,7 +153,7 @@ public class GroupDAO {
 	}
 
 	/**
-	 * 更新组的路径
+	 * 更新组及其所有下级组的路径
 	 * 
 	 * @param id
 	 *            组标识
@@ -162,6 +162,9 @@ public class GroupDAO {
 	public void updateGroupPath(String id) {
 		String path = buildGroupPath(id);
 		baseDAO.executeUpdateNameQuery("Group.updatePath", new Object[] { path, id });
+		for (Group sub : getSubGroup(id)) {
+			updateGroupPath(sub.getId());
+		}
 	}
 
 	/**

@@ -167,7 +167,7 @@ public class MenuOperateDAO {
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
 			tmp.add(list.get(i));
-			if (i > 0 && i + 1 == 0) {
+			if (i > 0 && (i + 1) % batch_in_number == 0) {
 				sqls.add(buildDeleteRolePurviewSql(roleId, tmp));
 				tmp.clear();
 			}

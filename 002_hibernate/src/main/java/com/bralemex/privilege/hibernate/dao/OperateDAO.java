@@ -5,6 +5,7 @@ import com.bralemex.framework.util.FrameUtil;
 import com.bralemex.privilege.hibernate.model.Operate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,9 +40,9 @@ public class OperateDAO {
 		baseDAO.deleteById(Operate.class, id);
 		
 		List<String> sqls = new ArrayList<String>();
-		sqls.add(new StringBuilder("delete from t_menu_op where f_op_id = '").append(id).append("'").toString());
-		sqls.add(new StringBuilder("delete from t_role_purview where f_op_id = '").append(id).append("'").toString());
-		baseDAO.executeUpdateSql(sqls);
+		sqls.add("delete from t_menu_op where f_op_id = ?");
+		sqls.add("delete from t_role_purview where f_op_id = ?");
+		baseDAO.executeUpdateSql(sqls, Arrays.asList(new Object[] { id }, new Object[] { id }));
 	}
 	
 	public List<Operate> getMenuOperates(String menuId) {
@@ -60,33 +61,50 @@ public class OperateDAO {
 	public List<Operate> query(String name, String caption, String type, String orderby, int offset, int limit) {
 		StringBuffer hql = new StringBuffer();
 		hql.append("from Operate where 1=1 ");
-		if (!FrameUtil.isEmpty(name))
-			hql.append("and name like '%").append(name).append("%' ");
-		if (!FrameUtil.isEmpty(caption))
-			hql.append("and caption like '%").append(caption).append("%' ");
-		if (!FrameUtil.isEmpty(type))
-			hql.append("and type = '").append(type).append("' ");
-		if (!FrameUtil.isEmpty(orderby))
+		List<Object> params = new ArrayList<Object>();
+		if (!FrameUtil.isEmpty(name)) {
+			hql.append("and name like ? ");
+			params.add("%" + name + "%");
+		}
+		if (!FrameUtil.isEmpty(caption)) {
+			hql.append("and caption like ? ");
+			params.add("%" + caption + "%");
+		}
+		if (!FrameUtil.isEmpty(type)) {
+			hql.append("and type = ? ");
+			params.add(type);
+		}
+		if (!FrameUtil.isEmpty(orderby)) {
+			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
+				throw new IllegalArgumentException("Invalid order by: " + orderby);
 			hql.append("order by ").append(orderby);
+		}
 		
-		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit);
+		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit, params.toArray());
 	}
 	
 	public int queryRows(String name, String caption, String type) {
 		StringBuffer hql = new StringBuffer();
 		hql.append("select count(*) from Operate where 1=1 ");
-		if (!FrameUtil.isEmpty(name))
-			hql.append("and name like '%").append(name).append("%' ");
-		if (!FrameUtil.isEmpty(caption))
-			hql.append("and caption like '%").append(caption).append("%' ");
-		if (!FrameUtil.isEmpty(type))
-			hql.append("and type = '").append(type).append("' ");
+		List<Object> params = new ArrayList<Object>();
+		if (!FrameUtil.isEmpty(name)) {
+			hql.append("and name like ? ");
+			params.add("%" + name + "%");
+		}
+		if (!FrameUtil.isEmpty(caption)) {
+			hql.append("and caption like ? ");
+			params.add("%" + caption + "%");
+		}
+		if (!FrameUtil.isEmpty(type)) {
+			hql.append("and type = ? ");
+			params.add(type);
+		}
 		
-		return baseDAO.findIntRowCountByhql(hql.toString());
+		return baseDAO.findIntRowCountByhql(hql.toString(), params.toArray());
 	}
 	
 	public void saveMenuOperate(String menuId, String operateId) {
-		baseDAO.executeUpdateSql(buildMenuOperateSql(menuId, operateId));
+		baseDAO.executeUpdateSql(buildMenuOperateSql(), menuId, operateId);
 		
 	}
 	
@@ -101,26 +119,30 @@ public class OperateDAO {
 	}
 	
 	// 构造菜单保存SQL
-	private String buildMenuOperateSql(String menuId, String operateId) {
+	private String buildMenuOperateSql() {
 		StringBuffer sql = new StringBuffer();
 		// 菜单权限
 		sql.append("insert into t_menu_op (f_menu_id, f_op_id) ");
-		sql.append(new StringBuilder("values('").append(menuId).append("','").append(operateId).append("')").toString());
+		sql.append("values(?, ?)");
 		
 		return sql.toString();
 	}
 	
 	public void saveMenuOperates(String menuId, String[] ops) {
 		List<String> sqls = new ArrayList<String>();
+		List<Object[]> params = new ArrayList<Object[]>();
 
-		String sql = new StringBuilder("delete from t_menu_op where f_menu_id='").append(menuId).append("'").toString();
+		String sql = "delete from t_menu_op where f_menu_id=?";
 		sqls.add(sql);
+		params.add(new Object[] { menuId });
 		
 		for (String op : ops) {
-			if (!FrameUtil.isEmpty(op))
-				sqls.add(buildMenuOperateSql(menuId, op));
+			if (!FrameUtil.isEmpty(op)) {
+				sqls.add(buildMenuOperateSql());
+				params.add(new Object[] { menuId, op });
+			}
 		}
 		
-		baseDAO.executeUpdateSql(sqls);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 }

@@ -37,8 +37,8 @@ public class RoleDAO implements IRoleDAO {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select distinct r.* from t_role r, t_role_purview ru, t_menu u where r.f_role_id = ru.f_role_id ");
 		sql.append("and ru.f_menu_id = u.f_menu_id ");
-		sql.append("and u.f_url = '").append(url).append("' ");
-		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit));
+		sql.append("and u.f_url = ? ");
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit, url));
 	}
 
 	/**
@@ -57,15 +57,25 @@ public class RoleDAO implements IRoleDAO {
 	public List<IRole> getRoleList(IRole role, String orderby, int offset, int limit) {
 		StringBuffer hql = new StringBuffer();
 		hql.append("from Role where 1=1 ");
-		if (!FrameUtil.isEmpty(role.getName()))
-			hql.append("and name like '%").append(role.getName()).append("%' ");
-		if (!FrameUtil.isEmpty(role.getCaption()))
-			hql.append("and caption like '%").append(role.getCaption()).append("%' ");
-		if (!FrameUtil.isEmpty(role.getDesc()))
-			hql.append("and desc like '%").append(role.getDesc()).append("%' ");
-		if (!FrameUtil.isEmpty(orderby))
+		List<Object> params = new ArrayList<Object>();
+		if (!FrameUtil.isEmpty(role.getName())) {
+			hql.append("and name like ? ");
+			params.add("%" + role.getName() + "%");
+		}
+		if (!FrameUtil.isEmpty(role.getCaption())) {
+			hql.append("and caption like ? ");
+			params.add("%" + role.getCaption() + "%");
+		}
+		if (!FrameUtil.isEmpty(role.getDesc())) {
+			hql.append("and desc like ? ");
+			params.add("%" + role.getDesc() + "%");
+		}
+		if (!FrameUtil.isEmpty(orderby)) {
+			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
+				throw new IllegalArgumentException("Invalid order by: " + orderby);
 			hql.append("order by ").append(orderby);
-		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit);
+		}
+		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit, params.toArray());
 	}
 
 	/**
@@ -78,35 +88,42 @@ public class RoleDAO implements IRoleDAO {
 	public int getRoleListCount(IRole role) {
 		StringBuffer hql = new StringBuffer();
 		hql.append("select count(*) from Role where 1=1 ");
-		if (!FrameUtil.isEmpty(role.getName()))
-			hql.append("and name like '%").append(role.getName()).append("%' ");
-		if (!FrameUtil.isEmpty(role.getCaption()))
-			hql.append("and caption like '%").append(role.getCaption()).append("%' ");
-		if (!FrameUtil.isEmpty(role.getDesc()))
-			hql.append("and desc like '%").append(role.getDesc()).append("%' ");
+		List<Object> params = new ArrayList<Object>();
+		if (!FrameUtil.isEmpty(role.getName())) {
+			hql.append("and name like ? ");
+			params.add("%" + role.getName() + "%");
+		}
+		if (!FrameUtil.isEmpty(role.getCaption())) {
+			hql.append("and caption like ? ");
+			params.add("%" + role.getCaption() + "%");
+		}
+		if (!FrameUtil.isEmpty(role.getDesc())) {
+			hql.append("and desc like ? ");
+			params.add("%" + role.getDesc() + "%");
+		}
 
-		return baseDAO.findIntRowCountByhql(hql.toString());
+		return baseDAO.findIntRowCountByhql(hql.toString(), params.toArray());
 	}
 
 	public List<IRole> getOnlyUserRoles(String userId, int offset, int limit) {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select r.* from t_role r,t_user_role u where r.f_role_id=u.f_role_id ");
-		sql.append("and u.f_user_id='").append(userId).append("'");
-		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit));
+		sql.append("and u.f_user_id=?");
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit, userId));
 	}
 
 	public List<IRole> getUserRoles(String userId, int offset, int limit) {
 		StringBuffer sql = new StringBuffer();
-		sql.append("select r.* from t_role r, t_group_role gr, t_user u ").append("where r.f_role_id = gr.f_role_id ").append("and u.f_group_id = gr.f_group_id ").append("and u.f_user_id = '").append(userId).append("' ")
-				.append(" union ").append("select r.* from t_role r, t_user_role ur ").append("where r.f_role_id = ur.f_role_id ").append("and ur.f_user_id = '").append(userId).append("' ");
-		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit));
+		sql.append("select r.* from t_role r, t_group_role gr, t_user u ").append("where r.f_role_id = gr.f_role_id ").append("and u.f_group_id = gr.f_group_id ").append("and u.f_user_id = ? ")
+				.append(" union ").append("select r.* from t_role r, t_user_role ur ").append("where r.f_role_id = ur.f_role_id ").append("and ur.f_user_id = ? ");
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit, userId, userId));
 	}
 
 	public List<IRole> getGroupRoles(String groupId, int offset, int limit) {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select r.* from t_role r,t_group_role g where r.f_role_id=g.f_role_id ");
-		sql.append("and g.f_group_id='").append(groupId).append("'");
-		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit));
+		sql.append("and g.f_group_id=?");
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit, groupId));
 	}
 
 	public void insertRole(IRole role) {
@@ -132,102 +149,110 @@ public class RoleDAO implements IRoleDAO {
 
 	public List<IRole> getRolesExceptUser(String userId, int offset, int limit) {
 		StringBuffer sql = new StringBuffer();
-		sql.append("select  r.* from t_role r ").append("where  r.f_role_id not in (").append("select f_role_id from t_user_role where ").append(new StringBuilder("f_user_id='").append(userId).append("')").toString());
+		sql.append("select  r.* from t_role r ").append("where  r.f_role_id not in (").append("select f_role_id from t_user_role where ").append("f_user_id=?)");
 
-		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit));
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit, userId));
 	}
 
 	public List<IRole> getRolesExceptGroup(String groupId, int offset, int limit) {
 		StringBuffer sql = new StringBuffer();
-		sql.append("select  r.* from t_role r ").append("where  r.f_role_id not in (").append("select f_role_id from t_group_role where ").append(new StringBuilder("f_group_id='").append(groupId).append("')").toString());
+		sql.append("select  r.* from t_role r ").append("where  r.f_role_id not in (").append("select f_role_id from t_group_role where ").append("f_group_id=?)");
 
-		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit));
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), Role.class, offset, limit, groupId));
 	}
 
 	public void saveRoleUser(String roleId, String[] userIds) {
 		List<String> sqls = new ArrayList<String>();
+		List<Object[]> params = new ArrayList<Object[]>();
 
-		String del = new StringBuilder("delete from t_user_role where f_role_id = '").append(roleId).append("'").toString();
+		String del = "delete from t_user_role where f_role_id = ?";
 		sqls.add(del);
-		buildAddRoleUserSql(roleId, userIds, sqls);
+		params.add(new Object[] { roleId });
+		buildAddRoleUserSql(roleId, userIds, sqls, params);
 
-		baseDAO.executeUpdateSql(sqls);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 	
-	private void buildAddRoleUserSql(String roleId, String[] userIds, List<String> sqls) {
+	private void buildAddRoleUserSql(String roleId, String[] userIds, List<String> sqls, List<Object[]> params) {
 		if (userIds == null)
 			return;
 		for (String id : userIds) {
-			String sql = new StringBuilder("insert into t_user_role (f_role_id, f_user_id) values('")
-				.append(roleId).append("', '").append(id).append("')").toString();
+			String sql = "insert into t_user_role (f_role_id, f_user_id) values(?, ?)";
 			
 			sqls.add(sql);
+			params.add(new Object[] { roleId, id });
 		}
 	}
 	
-	private void buildRemoveRoleUserSql(String roleId, String[] userIds, List<String> sqls) {
+	private void buildRemoveRoleUserSql(String roleId, String[] userIds, List<String> sqls, List<Object[]> params) {
 		if (userIds == null)
 			return;
 		for (String id : userIds) {
-			String sql = new StringBuilder("delete from t_user_role where f_role_id = '")
-				.append(roleId).append("' and f_user_id = '").append(id).append("'").toString();
+			String sql = "delete from t_user_role where f_role_id = ? and f_user_id = ?";
 			
 			sqls.add(sql);
+			params.add(new Object[] { roleId, id });
 		}
 	}
 	
 	public void addUserToRole(String roleId, String[] userIds) {
 		List<String> sqls = new ArrayList<String>();
+		List<Object[]> params = new ArrayList<Object[]>();
 
-		buildAddRoleUserSql(roleId, userIds, sqls);
-		baseDAO.executeUpdateSql(sqls);
+		buildAddRoleUserSql(roleId, userIds, sqls, params);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 
 	public void removeUserFromRole(String roleId, String[] userIds) {
 		List<String> sqls = new ArrayList<String>();
-		buildRemoveRoleUserSql(roleId, userIds, sqls);
+		List<Object[]> params = new ArrayList<Object[]>();
+		buildRemoveRoleUserSql(roleId, userIds, sqls, params);
 		
-		baseDAO.executeUpdateSql(sqls);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 	
 	public void saveRoleGroups(String roleId, String[] groupIds) {
 		List<String> sqls = new ArrayList<String>();
+		List<Object[]> params = new ArrayList<Object[]>();
 
-		String del = new StringBuilder("delete from t_group_role where f_role_id = '").append(roleId).append("'").toString();
+		String del = "delete from t_group_role where f_role_id = ?";
 		sqls.add(del);
-		buildAddRoleGroupSql(roleId, groupIds, sqls);
+		params.add(new Object[] { roleId });
+		buildAddRoleGroupSql(roleId, groupIds, sqls, params);
 
-		baseDAO.executeUpdateSql(sqls);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 	
-	private void buildAddRoleGroupSql(String roleId, String[] groupIds, List<String> sqls) {
+	private void buildAddRoleGroupSql(String roleId, String[] groupIds, List<String> sqls, List<Object[]> params) {
 		for (String id : groupIds) {
-			String sql = new StringBuilder("insert into t_group_role (f_role_id, f_group_id) values('")
-				.append(roleId).append("', '").append(id).append("')").toString();
+			String sql = "insert into t_group_role (f_role_id, f_group_id) values(?, ?)";
 			
 			sqls.add(sql);
+			params.add(new Object[] { roleId, id });
 		}
 	}
 	
-	private void buildRemoveRoleGroupSql(String roleId, String[] groupIds, List<String> sqls) {
+	private void buildRemoveRoleGroupSql(String roleId, String[] groupIds, List<String> sqls, List<Object[]> params) {
 		for (String id : groupIds) {
-			String sql = new StringBuilder("delete from t_group_role where f_role_id = '")
-				.append(roleId).append("' and f_group_id = '").append(id).append("'").toString();
+			String sql = "delete from t_group_role where f_role_id = ? and f_group_id = ?";
 			
 			sqls.add(sql);
+			params.add(new Object[] { roleId, id });
 		}
 	}
 
 	public void addGroupToRole(String roleId, String[] groupIds) {
 		List<String> sqls = new ArrayList<String>();
-		buildAddRoleGroupSql(roleId, groupIds, sqls);
-		baseDAO.executeUpdateSql(sqls);
+		List<Object[]> params = new ArrayList<Object[]>();
+		buildAddRoleGroupSql(roleId, groupIds, sqls, params);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 	
 	public void removeGroupFromRole(String roleId, String[] groupIds) {
 		List<String> sqls = new ArrayList<String>();
-		buildRemoveRoleGroupSql(roleId, groupIds, sqls);
-		baseDAO.executeUpdateSql(sqls);
+		List<Object[]> params = new ArrayList<Object[]>();
+		buildRemoveRoleGroupSql(roleId, groupIds, sqls, params);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 	
 	

@@ -38,17 +38,17 @@ public class UserDAO implements IUserDAO {
 	public void changePassword(String userId, String password) {
 		StringBuffer sql = new StringBuffer();
 		
-		sql.append("update t_user set f_password = '" + password + "', " +
-				   "f_status='0' where f_user_id = '" + userId + "'");
-		baseDAO.executeUpdateSql(sql.toString());
+		sql.append("update t_user set f_password = ?, " +
+				   "f_status='0' where f_user_id = ?");
+		baseDAO.executeUpdateSql(sql.toString(), password, userId);
 	}
 
 	@Override
 	public void deleteUserRole(String userId) {
 		StringBuffer sql = new StringBuffer();
 		
-		sql.append("delete from t_user_role where f_user_id = '" + userId + "'");
-		baseDAO.executeUpdateSql(sql.toString());
+		sql.append("delete from t_user_role where f_user_id = ?");
+		baseDAO.executeUpdateSql(sql.toString(), userId);
 	}
 
 	@Override
@@ -57,27 +57,31 @@ public class UserDAO implements IUserDAO {
 		
 		sql.append("insert into t_user_role (f_user_id, f_role_id) ");
 		sql.append("values(");
-		sql.append("'" + userId + "',");
-		sql.append("'" + roleId + "'" + ")");
+		sql.append("?,");
+		sql.append("?)");
 		
-		baseDAO.executeUpdateSql(sql.toString());
+		baseDAO.executeUpdateSql(sql.toString(), userId, roleId);
 	}	
 	
 	@Override
 	public boolean userExists(IUser user) {
 		StringBuffer hql = new StringBuffer();
 		
+		List<Object> params = new ArrayList<Object>();
 		hql.append("from User where 1=1 ");
 		if (!FrameUtil.isEmpty(user.getName())) {
-			hql.append("and name = '" + user.getName() + "' ");
+			hql.append("and name = ? ");
+			params.add(user.getName());
 		}
 		if (!FrameUtil.isEmpty(user.getMobile())) {
-			hql.append("and mobile = '" + user.getMobile() + "' ");
+			hql.append("and mobile = ? ");
+			params.add(user.getMobile());
 		}
 		if (!FrameUtil.isEmpty(user.getEmail())) {
-			hql.append("and email = '" + user.getEmail() + "' ");
+			hql.append("and email = ? ");
+			params.add(user.getEmail());
 		}
-		List<User> list = baseDAO.findHQLObject(hql.toString());
+		List<User> list = baseDAO.findHQLObject(hql.toString(), params.toArray());
 		return !FrameUtil.isListEmpty(list);
 	}
 	
@@ -121,45 +125,57 @@ public class UserDAO implements IUserDAO {
 	public List<IUser> getUserList(IUser user, String orderby, int offset, int limit) {
 		StringBuffer hql = new StringBuffer();
 		
+		List<Object> params = new ArrayList<Object>();
 		hql.append("from User where 1=1 ");
 		if (!FrameUtil.isEmpty(user.getName())) {
-			hql.append("and name like '%" + user.getName() + "%' ");
+			hql.append("and name like ? ");
+			params.add("%" + user.getName() + "%");
 		}
 		if (!FrameUtil.isEmpty(user.getCaption())) {
-			hql.append("and caption like '%" + user.getCaption() + "%' ");
+			hql.append("and caption like ? ");
+			params.add("%" + user.getCaption() + "%");
 		}		
 		if (!FrameUtil.isEmpty(user.getMobile())) {
-			hql.append("and mobile like '%" + user.getMobile() + "%' ");
+			hql.append("and mobile like ? ");
+			params.add("%" + user.getMobile() + "%");
 		}
 		if (!FrameUtil.isEmpty(user.getEmail())) {
-			hql.append("and email like '%" + user.getEmail() + "%' ");
+			hql.append("and email like ? ");
+			params.add("%" + user.getEmail() + "%");
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
+			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
+				throw new IllegalArgumentException("Invalid order by: " + orderby);
 			hql.append("order by " + orderby);
 		}		
 	
-		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit);
+		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit, params.toArray());
 	}
 
 	@Override
 	public int getUserListCount(IUser user) {
 		StringBuffer hql = new StringBuffer();
 		
+		List<Object> params = new ArrayList<Object>();
 		hql.append("select count(*) from User where 1=1 ");
 		if (!FrameUtil.isEmpty(user.getName())) {
-			hql.append("and name like '%" + user.getName() + "%' ");
+			hql.append("and name like ? ");
+			params.add("%" + user.getName() + "%");
 		}	
 		if (!FrameUtil.isEmpty(user.getCaption())) {
-			hql.append("and caption like '%" + user.getCaption() + "%' ");
+			hql.append("and caption like ? ");
+			params.add("%" + user.getCaption() + "%");
 		}
 		if (!FrameUtil.isEmpty(user.getMobile())) {
-			hql.append("and mobile like '%" + user.getMobile() + "%' ");
+			hql.append("and mobile like ? ");
+			params.add("%" + user.getMobile() + "%");
 		}
 		if (!FrameUtil.isEmpty(user.getEmail())) {
-			hql.append("and email like '%" + user.getEmail() + "%' ");
+			hql.append("and email like ? ");
+			params.add("%" + user.getEmail() + "%");
 		}
 		
-		return baseDAO.findIntRowCountByhql(hql.toString(), new Object[] {});
+		return baseDAO.findIntRowCountByhql(hql.toString(), params.toArray());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -168,17 +184,22 @@ public class UserDAO implements IUserDAO {
 		StringBuffer hql = new StringBuffer();
 		
 		hql.append("from User ");
+		Object[] params = new Object[0];
 		if (!FrameUtil.isEmpty(text)) {
-			hql.append("where name like '%" + text + "%' ");
-			hql.append("or caption like '%" + text + "%' ");
-			hql.append("or mobile like '%" + text + "%' ");
-			hql.append("or email like '%" + text + "%' ");
+			hql.append("where name like ? ");
+			hql.append("or caption like ? ");
+			hql.append("or mobile like ? ");
+			hql.append("or email like ? ");
+			String like = "%" + text + "%";
+			params = new Object[] { like, like, like, like };
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
+			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
+				throw new IllegalArgumentException("Invalid order by: " + orderby);
 			hql.append("order by " + orderby);
 		}		
 	
-		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit);
+		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit, params);
 	}
 
 	@Override
@@ -186,14 +207,17 @@ public class UserDAO implements IUserDAO {
 		StringBuffer hql = new StringBuffer();
 		
 		hql.append("select count(*) from User ");
+		Object[] params = new Object[0];
 		if (!FrameUtil.isEmpty(text)) {
-			hql.append("where name like '%" + text + "%' ");
-			hql.append("or caption like '%" + text + "%' ");
-			hql.append("or mobile like '%" + text + "%' ");
-			hql.append("or email like '%" + text + "%' ");
+			hql.append("where name like ? ");
+			hql.append("or caption like ? ");
+			hql.append("or mobile like ? ");
+			hql.append("or email like ? ");
+			String like = "%" + text + "%";
+			params = new Object[] { like, like, like, like };
 		}
 		
-		return baseDAO.findIntRowCountByhql(hql.toString(), new Object[] {});
+		return baseDAO.findIntRowCountByhql(hql.toString(), params);
 	}
 
 	@Override
@@ -204,17 +228,22 @@ public class UserDAO implements IUserDAO {
 		sql.append("select u.f_user_id, u.f_name, u.f_caption, u.f_mobile, u.f_email, g.f_path")
 		   .append(" from t_user u left join t_group g ")
 		   .append(" on (u.f_group_id = g.f_group_id) ");
+		Object[] params = new Object[0];
 		if (!FrameUtil.isEmpty(text)) {
-			sql.append("where u.f_name like '%" + text + "%' ");
-			sql.append("or u.f_caption like '%" + text + "%' ");
-			sql.append("or u.f_mobile like '%" + text + "%' ");
-			sql.append("or u.f_email like '%" + text + "%' ");
+			sql.append("where u.f_name like ? ");
+			sql.append("or u.f_caption like ? ");
+			sql.append("or u.f_mobile like ? ");
+			sql.append("or u.f_email like ? ");
+			String like = "%" + text + "%";
+			params = new Object[] { like, like, like, like };
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
+			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
+				throw new IllegalArgumentException("Invalid order by: " + orderby);
 			sql.append("order by " + orderby);
 		}		
 	
-		return switchTo2(baseDAO.findSQLObjectPage(sql.toString(), offset, limit));
+		return switchTo2(baseDAO.findSQLObjectPage(sql.toString(), offset, limit, params));
 	}
 
 	// The group path column is carried in the user's desc field.
@@ -241,9 +270,9 @@ public class UserDAO implements IUserDAO {
 		StringBuffer sql = new StringBuffer();
 		
 		sql.append("select u.* from t_user u, t_user_role r where u.f_user_id = r.f_user_id ");
-		sql.append("and r.f_role_id='" + roleId + "'");
+		sql.append("and r.f_role_id=?");
 		
-		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), User.class, offset, limit));
+		return switchTo(baseDAO.findSQLObjectPage(sql.toString(), User.class, offset, limit, roleId));
 	}
 	
 	private List<IUser> switchTo(List<User> list) {
@@ -259,15 +288,18 @@ public class UserDAO implements IUserDAO {
 	@Override
 	public void saveUserRole(String userId, String[] roleIds) {
 		List<String> sqls = new ArrayList<String>();
-		String del = "delete from t_user_role where f_user_id = '" + userId + "'";
+		List<Object[]> params = new ArrayList<Object[]>();
+		String del = "delete from t_user_role where f_user_id = ?";
 		sqls.add(del);
+		params.add(new Object[] { userId });
 		if (roleIds != null) {
 			for (String id : roleIds) {
-				String sql = "insert into t_user_role (f_user_id, f_role_id) values('" + userId + "', '" + id + "')";
+				String sql = "insert into t_user_role (f_user_id, f_role_id) values(?, ?)";
 				sqls.add(sql);
+				params.add(new Object[] { userId, id });
 			}
 		}	
-		baseDAO.executeUpdateSql(sqls);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 
 	@Override
@@ -278,14 +310,16 @@ public class UserDAO implements IUserDAO {
 	@Override
 	public void addUserToGroup(String groupId, String[] userIds) {
 		List<String> sqls = new ArrayList<String>();
+		List<Object[]> params = new ArrayList<Object[]>();
 		if (userIds != null) {
 			for (String id : userIds) {
-				String sql = "update t_user set f_group_id = '" + groupId + "' " +
-							 "where f_user_id = '" + id + "'"; 
+				String sql = "update t_user set f_group_id = ? " +
+							 "where f_user_id = ?"; 
 				sqls.add(sql);
+				params.add(new Object[] { groupId, id });
 			}
 		}	
-		baseDAO.executeUpdateSql(sqls);
+		baseDAO.executeUpdateSql(sqls, params);
 	}
 
 	// Removed users are moved into the "g_users" group.
