@@ -47,7 +47,7 @@ public class GroupTest extends WebTestBase {
 		assertRefused("group_has_role", json("/group/delete_group", "id", withRole));
 		String parent = insertGroup("d" + uid(), "");
 		String empty = insertGroup("d" + uid(), parent);
-		assertRefused("group_has_role", json("/group/delete_group", "id", parent));
+		assertRefused("group_has_sub_group", json("/group/delete_group", "id", parent));
 
 		assertEquals("0", json("/group/delete_group", "id", empty).get("code").asText());
 		assertNull(json("/group/get_group", "id", empty));

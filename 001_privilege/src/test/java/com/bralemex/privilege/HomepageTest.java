@@ -64,5 +64,8 @@ public class HomepageTest extends WebTestBase {
 		call(req("/homepage/set_user_homepage_def", "url", "/mine").session(session));
 		assertEquals("/mine", open(session));
 		assertEquals("/mine", wac.getBean(HomepageService.class).getUserHomepage(user).getUrl());
+		call(req("/homepage/set_user_homepage_def", "url", "https://example.invalid/mine").session(session));
+		assertEquals("https://example.invalid/mine", mvc.perform(req("/homepage/get_user_homepage").session(session))
+				.andReturn().getResponse().getRedirectedUrl());
 	}
 }

@@ -133,7 +133,7 @@ public class GroupService {
 
       List<Group> l3 = groupDAO.getSubGroup(id);
       if (l3 != null && l3.size() > 0) {
-        throw new InfoMessage("group_has_role");
+        throw new InfoMessage("group_has_sub_group");
       }
       groupDAO.deleteGroup(id);
 

@@ -110,7 +110,7 @@ public class HomepageController extends BaseController {
 			return "/homepage.html";
 		}
 		String url = page.getUrl();
-		if (url.toLowerCase().startsWith("http://")) {
+		if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
 			return "redirect:" + url;
 		}
 		return url;
