@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component("groupDAO")
 public class GroupDAO {
 
-	static final Pattern ORDER_BY_PATTERN = Pattern
+	private static final Pattern ORDER_BY_PATTERN = Pattern
 			.compile("[\\w.]+(\\s+(?i:asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(?i:asc|desc))?)*");
 
 	@Autowired
@@ -22,6 +22,13 @@ public class GroupDAO {
 
 	private static String escape(Object value) {
 		return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
+	}
+
+	/** 排序只接受列名，可带 asc/desc，多列以逗号分隔 */
+	static void checkOrderBy(String orderby) {
+		if (!ORDER_BY_PATTERN.matcher(orderby.trim()).matches()) {
+			throw new IllegalArgumentException("Invalid order by: " + orderby);
+		}
 	}
 
 	public Group getGroupById(String id) {
@@ -231,9 +238,7 @@ public class GroupDAO {
 			hql.append("where name like '%").append(escape(name)).append("%' ");
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
-			if (!ORDER_BY_PATTERN.matcher(orderby.trim()).matches()) {
-				throw new IllegalArgumentException("Invalid order by: " + orderby);
-			}
+			checkOrderBy(orderby);
 			hql.append("order by ").append(orderby);
 		}
 		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit);

@@ -75,8 +75,7 @@ public class OperateDAO {
 			params.add(type);
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
-			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
-				throw new IllegalArgumentException("Invalid order by: " + orderby);
+			GroupDAO.checkOrderBy(orderby);
 			hql.append("order by ").append(orderby);
 		}
 		

@@ -71,8 +71,7 @@ public class RoleDAO implements IRoleDAO {
 			params.add("%" + role.getDesc() + "%");
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
-			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
-				throw new IllegalArgumentException("Invalid order by: " + orderby);
+			GroupDAO.checkOrderBy(orderby);
 			hql.append("order by ").append(orderby);
 		}
 		return baseDAO.findHQLObjectPage(hql.toString(), offset, limit, params.toArray());

@@ -144,8 +144,7 @@ public class UserDAO implements IUserDAO {
 			params.add("%" + user.getEmail() + "%");
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
-			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
-				throw new IllegalArgumentException("Invalid order by: " + orderby);
+			GroupDAO.checkOrderBy(orderby);
 			hql.append("order by " + orderby);
 		}		
 	
@@ -194,8 +193,7 @@ public class UserDAO implements IUserDAO {
 			params = new Object[] { like, like, like, like };
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
-			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
-				throw new IllegalArgumentException("Invalid order by: " + orderby);
+			GroupDAO.checkOrderBy(orderby);
 			hql.append("order by " + orderby);
 		}		
 	
@@ -238,8 +236,7 @@ public class UserDAO implements IUserDAO {
 			params = new Object[] { like, like, like, like };
 		}
 		if (!FrameUtil.isEmpty(orderby)) {
-			if (!GroupDAO.ORDER_BY_PATTERN.matcher(orderby.trim()).matches())
-				throw new IllegalArgumentException("Invalid order by: " + orderby);
+			GroupDAO.checkOrderBy(orderby);
 			sql.append("order by " + orderby);
 		}		
 	
