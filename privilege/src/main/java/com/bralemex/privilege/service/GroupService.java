@@ -121,18 +121,18 @@ public class GroupService {
   public void deleteGroup(String id) {
     if (!("g_users".equals(id) || "g_admins".equals(id))) {
 
-      List<IUser> l1 = userDAO.getUserListByGroupId(id);
-      if (l1 != null && l1.size() > 0) {
+      List<IUser> users = userDAO.getUserListByGroupId(id);
+      if (users != null && users.size() > 0) {
         throw new InfoMessage("group_has_user");
       }
 
-      List<IRole> l2 = roleDAO.getGroupRoles(id, -1, -1);
-      if (l2 != null && l2.size() > 0) {
+      List<IRole> roles = roleDAO.getGroupRoles(id, -1, -1);
+      if (roles != null && roles.size() > 0) {
         throw new InfoMessage("group_has_role");
       }
 
-      List<Group> l3 = groupDAO.getSubGroup(id);
-      if (l3 != null && l3.size() > 0) {
+      List<Group> subGroups = groupDAO.getSubGroup(id);
+      if (subGroups != null && subGroups.size() > 0) {
         throw new InfoMessage("group_has_sub_group");
       }
       groupDAO.deleteGroup(id);

@@ -42,25 +42,23 @@ public class PrivilegeService {
   }
 
   public List<MenuOperate> getAllMenuOperate() {
-    // The DAO method names are spelled getAllMenuOpeate and so on, so they differ from the service
-    // names.
-    return menuOperateDAO.getAllMenuOpeate();
+    return menuOperateDAO.getAllMenuOperate();
   }
 
   public List<MenuOperate> getSubMenuOperate(String pId) {
-    return menuOperateDAO.getSubMenuOpeate(pId);
+    return menuOperateDAO.getSubMenuOperate(pId);
   }
 
   public List<MenuOperate> getSubMenuOperateByRoleId(String roleId, String pId) {
-    return menuOperateDAO.getSubMenuOpeateByRoleId(roleId, pId);
+    return menuOperateDAO.getSubMenuOperateByRoleId(roleId, pId);
   }
 
   public List<MenuOperate> getSubMenuOperateByUserId(String userId, String pId) {
-    return menuOperateDAO.getSubMenuOpeateByUserId(userId, pId);
+    return menuOperateDAO.getSubMenuOperateByUserId(userId, pId);
   }
 
   public MenuOperate getUserMenuOperate(String userId, String menuId) {
-    return menuOperateDAO.getUserMenuOpeate(userId, menuId);
+    return menuOperateDAO.getUserMenuOperate(userId, menuId);
   }
 
   public void saveMenuOperate(String roleId, List<MenuOperate2> list) {

@@ -77,13 +77,13 @@ public class RoleService {
     if ("admins".equals(id) || "users".equals(id)) {
       throw new InfoMessage("can_not_delete_default_role");
     }
-    List<IUser> l1 = userDAO.getUserListByRoleId(id, -1, -1);
-    if (l1.size() > 0) {
+    List<IUser> users = userDAO.getUserListByRoleId(id, -1, -1);
+    if (users.size() > 0) {
       throw new InfoMessage("role_has_user");
     }
 
-    List<Group> l2 = groupDAO.getRoleGroup(id);
-    if (l2.size() > 0) {
+    List<Group> groups = groupDAO.getRoleGroup(id);
+    if (groups.size() > 0) {
       throw new InfoMessage("role_has_group");
     }
 

@@ -48,14 +48,14 @@ public class OperateController extends BaseController {
 
 	@RequestMapping("query")
 	@ResponseBody
-	public List<Operate> queryGroups(@RequestParam(value = "name", required = false) String name, @RequestParam(value = "caption", required = false) String caption, @RequestParam(value = "type", required = false) String type,
+	public List<Operate> query(@RequestParam(value = "name", required = false) String name, @RequestParam(value = "caption", required = false) String caption, @RequestParam(value = "type", required = false) String type,
 		@RequestParam(value = "orderby", required = false) String orderby, int page, int limit) {
 		return this.service.query(name, caption, type, orderby, (page - 1) * limit, limit);
 	}
 
 	@RequestMapping(value = "queryrows", produces = { "application/json;charset=UTF-8" })
 	@ResponseBody
-	public int queryGroupsCount(@RequestParam(value = "name", required = false) String name, @RequestParam(value = "caption", required = false) String caption, @RequestParam(value = "type", required = false) String type) {
+	public int queryRows(@RequestParam(value = "name", required = false) String name, @RequestParam(value = "caption", required = false) String caption, @RequestParam(value = "type", required = false) String type) {
 		return this.service.queryRows(name, caption, type);
 	}
 

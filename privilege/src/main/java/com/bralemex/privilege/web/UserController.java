@@ -88,21 +88,21 @@ public class UserController extends BaseController {
         if ((user.getPassword().equals((userService.encryptPassword(oldpwd, user.getName()))) == false)) {
             throw new ErrorMessage("old_password_error");
         }
-        User uuser = new User();
-        BeanUtils.copyProperties(user, uuser);
-        uuser.setPassword(password);
-        uuser.setStatus("0");
+        User updatedUser = new User();
+        BeanUtils.copyProperties(user, updatedUser);
+        updatedUser.setPassword(password);
+        updatedUser.setStatus("0");
 
         String logMemo = "";
         if (FrameUtil.isEmpty(mobile) == false) {
             logMemo = new StringBuilder("手机号码修改为：").append(mobile).toString();
-            uuser.setMobile(mobile);
+            updatedUser.setMobile(mobile);
             ((IUser) user).setMobile(mobile);
         }
 
         ((IUser) user).setStatus("0");
-        userService.updateUser(uuser);
-        ((IUser) user).setPassword(uuser.getPassword());
+        userService.updateUser(updatedUser);
+        ((IUser) user).setPassword(updatedUser.getPassword());
         logService.insertLog("修改密码", "修改密码", logMemo);
         return success();
     }
@@ -240,7 +240,7 @@ public class UserController extends BaseController {
 
 	@RequestMapping(value = "queryuser2")
 	public @ResponseBody
-	List<IUser> queryUsers2(@RequestParam(value = "text", required = false) String text,
+	List<IUser> queryUsersByText(@RequestParam(value = "text", required = false) String text,
 			@RequestParam(value = "orderby", required = false) String orderby, int page, int limit) {
 
 		if (StringUtils.isEmpty(text)) {
@@ -251,7 +251,7 @@ public class UserController extends BaseController {
 
 	@RequestMapping(value = "queryuser2rows", produces = "application/json;charset=UTF-8")
 	public @ResponseBody
-	int queryUser2Count(@RequestParam(value = "text", required = false) String text) {
+	int queryUsersByTextCount(@RequestParam(value = "text", required = false) String text) {
 		if (StringUtils.isEmpty(text)) {
 			text = "";
 		}
@@ -260,7 +260,7 @@ public class UserController extends BaseController {
 	
 	@RequestMapping(value = "queryuser3")
 	public @ResponseBody
-	List<IUser> queryUsers3(@RequestParam(value = "text", required = false) String text,
+	List<IUser> queryUsersWithPath(@RequestParam(value = "text", required = false) String text,
 			@RequestParam(value = "orderby", required = false) String orderby, int page, int limit) {
 
 		if (StringUtils.isEmpty(text)) {

@@ -203,14 +203,14 @@ public class GroupDAO {
 	public List<Group> getClosest(String id) {
 		List<Group> list = new ArrayList<Group>();
 		Group g;
-		String _id = id;
+		String currentId = id;
 		g = getGroupById(id);
 		if (g != null) {
 			list.add(g);
 			do {
-				g = getParent(_id);
+				g = getParent(currentId);
 				if (g != null) {
-					_id = g.getId();
+					currentId = g.getId();
 					list.add(g);
 				}
 			} while (g != null);

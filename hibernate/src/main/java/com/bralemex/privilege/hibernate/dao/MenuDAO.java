@@ -202,8 +202,8 @@ public class MenuDAO implements IMenuDAO {
 
 	private List<IMenu> switchTo(List<Menu> list) {
 		List<IMenu> result = new ArrayList<IMenu>();
-		for (Menu url : list) {
-			result.add(url);
+		for (Menu menu : list) {
+			result.add(menu);
 		}
 		return result;
 	}

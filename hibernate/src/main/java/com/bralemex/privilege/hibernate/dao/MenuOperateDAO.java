@@ -41,7 +41,7 @@ public class MenuOperateDAO {
 	 * @return List<MenuOperate> 菜单上可操作项列表
 	 */
 	@SuppressWarnings("unchecked")
-	public List<MenuOperate> getAllMenuOpeate() {
+	public List<MenuOperate> getAllMenuOperate() {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select")
 				.append(selectPart)
@@ -63,7 +63,7 @@ public class MenuOperateDAO {
 	 * @return List<MenuOperate> 菜单上可操作项列表
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public List<MenuOperate> getSubMenuOpeate(String pId) {
+	public List<MenuOperate> getSubMenuOperate(String pId) {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select")
 				.append(selectPart)
@@ -88,7 +88,7 @@ public class MenuOperateDAO {
 	 * @return List<MenuOperate> 菜单上可操作项列表
 	 */
 	@SuppressWarnings("unchecked")
-	public List<MenuOperate> getSubMenuOpeateByRoleId(String roleId, String pId) {
+	public List<MenuOperate> getSubMenuOperateByRoleId(String roleId, String pId) {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select")
 				.append(selectPart)
@@ -110,7 +110,7 @@ public class MenuOperateDAO {
 	 * @return List<MenuOperate> 菜单上可操作项列表
 	 */
 	@SuppressWarnings({ "unchecked" })
-	public List<MenuOperate> getSubMenuOpeateByUserId(String userId, String pId) {
+	public List<MenuOperate> getSubMenuOperateByUserId(String userId, String pId) {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select")
 				.append(selectPart)
@@ -133,7 +133,7 @@ public class MenuOperateDAO {
 	 * @return MenuOperate 菜单上可操作项，无记录时为null
 	 */
 	@SuppressWarnings({ "unchecked" })
-	public MenuOperate getUserMenuOpeate(String userId, String menuId) {
+	public MenuOperate getUserMenuOperate(String userId, String menuId) {
 		StringBuffer sql = new StringBuffer();
 		sql.append("select")
 				.append(selectPart)

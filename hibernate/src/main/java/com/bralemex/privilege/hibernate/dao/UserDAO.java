@@ -240,11 +240,11 @@ public class UserDAO implements IUserDAO {
 			sql.append("order by " + orderby);
 		}		
 	
-		return switchTo2(baseDAO.findSQLObjectPage(sql.toString(), offset, limit, params));
+		return switchToUsersWithPath(baseDAO.findSQLObjectPage(sql.toString(), offset, limit, params));
 	}
 
 	// The group path column is carried in the user's desc field.
-	private List<IUser> switchTo2(List<Object[]> list) {
+	private List<IUser> switchToUsersWithPath(List<Object[]> list) {
 		List<IUser> result = new ArrayList<IUser>();
 		
 		for (Object[] row : list) {
