@@ -71,7 +71,7 @@ public class GroupDAO {
 		List<Group> list = baseDAO.findSQLObjectClz(sql.toString(), Group.class, new Object[] { userId });
 		Group g = getOnlyUserGroup(userId);
 		if (g != null) {
-			list.add(getOnlyUserGroup(userId));
+			list.add(g);
 		}
 		return list;
 	}
@@ -188,7 +188,7 @@ public class GroupDAO {
 		}
 		String s = sb.toString();
 		if (s.startsWith("/")) {
-			return sb.toString().substring(1);
+			return s.substring(1);
 		} else {
 			return s;
 		}

@@ -256,9 +256,9 @@ public class MenuOperateDAO {
 	public static MenuOperate getItemFromListByMenuId(String menuId, List<MenuOperate> list) {
 		MenuOperate mo;
 		Menu menu;
-		Iterator iterator = list.iterator();
+		Iterator<MenuOperate> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			mo = (MenuOperate) iterator.next();
+			mo = iterator.next();
 			menu = mo.getMenu();
 			if (menu.getId().equals(menuId)) {
 				return mo;
